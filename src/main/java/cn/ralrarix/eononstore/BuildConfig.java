@@ -1,0 +1,5 @@
+package cn.ralrarix.eononstore;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
