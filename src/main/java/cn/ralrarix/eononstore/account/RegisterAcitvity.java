@@ -114,7 +114,7 @@ public class RegisterAcitvity extends Activity {
 							@Override
 							public void run() {
 								try {
-									user = SendPost.sendSignPost(url);
+									user = SendPost.sendRegisterPost(url);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -35,7 +35,7 @@ public class Live800 extends Activity {
 		web = null;
 		System.gc();
 	}
-	private class MyWebChromeClient extends WebChromeClient{
+	public static class MyWebChromeClient extends WebChromeClient{
 		public void openFileChooser( ValueCallback<Uri> uploadMsg, String acceptType ) {
 			}
 		

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.ralrarix.eononstore.R;
+import cn.ralrarix.eononstore.home.Live800.MyWebChromeClient;
 
 /**
  * Shows the page given by the "url" intent extra inside the app.
