@@ -2,20 +2,39 @@ package cn.ralrarix.eononstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cn.ralrarix.eononstore.data.Country;
 import cn.ralrarix.eononstore.data.Details;
 import cn.ralrarix.eononstore.db.DataBaseHelper;
+import cn.ralrarix.eononstore.eonon.MainActivity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Shared steps of the tests: the app's static state, the network and waiting for its threads. */
@@ -38,6 +57,7 @@ public final class TestSupport {
         Country.productList = new ArrayList<>();
         Country.user = null;
         setNetwork(ConnectivityManager.TYPE_WIFI);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** -1: no network; else a ConnectivityManager type. */
@@ -87,5 +107,51 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The tab bar, which the screens update through its static methods. */
+    public static MainActivity launchMain() {
+        // HomeActivity, the first tab, sets up the image loader in the app; Robolectric's TabHost starts no tab.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context()));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The list of the latest dialog once it shows a list (the country, colour and map dialogs). */
+    public static ListView dialogList() throws Exception {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.listView1) != null
+                    && ((ListView) d.findViewById(R.id.listView1)).getAdapter().getCount() > 0;
+        });
+        return ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+    }
+
+    /** The row that the list shows for a position, as its adapter builds it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static void pick(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    /** Fetches a page from the stub server, as the web view would. */
+    public static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Does a page's part: reads what its button's script hands to stub.jsMethod and calls the interface. */
+    public static void runPageScript(WebView web) throws Exception {
+        String page = fetch(shadowOf(web).getLastLoadedUrl());
+        Matcher m = Pattern.compile("stub\\.jsMethod\\('([^']*)'\\)").matcher(page);
+        if (!m.find()) {
+            throw new AssertionError("no script call in " + page);
+        }
+        Object stub = shadowOf(web).getJavascriptInterface("stub");
+        Method method = stub.getClass().getDeclaredMethod("jsMethod", String.class);
+        method.setAccessible(true);
+        method.invoke(stub, m.group(1));
     }
 }

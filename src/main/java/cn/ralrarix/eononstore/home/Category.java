@@ -226,9 +226,9 @@ public class Category extends Activity{
 			case ERROR_NOT:
 				if (progress != null) {
 					progress.dismiss();
-					listview.setVisibility(View.GONE);
-					rl_category.setVisibility(View.VISIBLE);
 				}
+				listview.setVisibility(View.GONE);
+				rl_category.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
