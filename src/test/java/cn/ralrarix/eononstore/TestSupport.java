@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.ralrarix.eononstore.data.Country;
 import cn.ralrarix.eononstore.data.Details;
 import cn.ralrarix.eononstore.db.DataBaseHelper;
+import cn.ralrarix.eononstore.eonon.AccountActivity;
 import cn.ralrarix.eononstore.eonon.MainActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,6 +57,7 @@ public final class TestSupport {
         Country.counts = 0;
         Country.productList = new ArrayList<>();
         Country.user = null;
+        AccountActivity.setIntentString("", "", "");
         setNetwork(ConnectivityManager.TYPE_WIFI);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }

@@ -36,7 +36,7 @@ public class MoreActivity extends Activity {
 		switch (v.getId()) {
 		case R.id.introduction:
 			Intent introdu = new Intent(this, ShowMore.class);
-			introdu.putExtra("url", "file:///android_asset/about.html ");
+			introdu.putExtra("url", "file:///android_asset/about.html");
 			startActivity(introdu);
 			break;
 		case R.id.favouriter:
