@@ -31,6 +31,7 @@ import cn.ralrarix.eononstore.data.Details;
 import cn.ralrarix.eononstore.db.DataBaseHelper;
 import cn.ralrarix.eononstore.eonon.CarActivity;
 import cn.ralrarix.eononstore.eonon.HomeActivity;
+import cn.ralrarix.eononstore.eonon.MainActivity;
 import cn.ralrarix.eononstore.home.Category;
 import cn.ralrarix.eononstore.home.Category2;
 import cn.ralrarix.eononstore.home.DetailActivity;
@@ -55,10 +56,12 @@ public class CatalogueJobsTest {
 
     static final String DVD2 = "http://www.shop.example/xmlt/ProductList.aspx?cid=11";
 
+    private MainActivity main;
+
     @Before
     public void setUp() {
         TestSupport.reset();
-        TestSupport.launchMain();
+        main = TestSupport.launchMain();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -301,6 +304,9 @@ public class CatalogueJobsTest {
         assertEquals("$297.00", text(cart, R.id.car_food_reg));
         assertEquals("$267.00", text(cart, R.id.car_food_total));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_food_small_products).getVisibility());
+        MainActivity.IntentActivity(2);
+        cart.findViewById(R.id.car_food_Shopping_button).performClick();
+        assertEquals(0, main.getTabHost().getCurrentTab());
 
         ListView lines = cart.findViewById(R.id.cart_listview);
         View first = row(lines, 0);
@@ -322,6 +328,5 @@ public class CatalogueJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         TestSupport.waitFor(() -> cart.findViewById(R.id.no_cart_item).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cart.findViewById(R.id.have_cart_item).getVisibility());
-        cart.findViewById(R.id.car_food_Shopping_button).performClick();
     }
 }

@@ -355,9 +355,7 @@ public class CarActivity extends Activity {
 				list.get(i).setYprice(price.getYprice().split("X")[i]);
 				list.get(i).setSprice(price.getPrice().split("X")[i]);
 				list.get(i).setStatus(price.getStatus().split("X")[i]);
-				if ("1".equals(price.getStatus().split("X")[i])) {
-					canPay = true;
-				} else {
+				if (!"1".equals(price.getStatus().split("X")[i])) {
 					canPay = false;
 				}
 			}

@@ -113,7 +113,7 @@ public class SearchActivity extends Activity {
 				try {
 					// The parse result replaces the list, so the adapter is rebuilt on the UI
 					// thread below rather than just notified.
-					list.clear();
+					list = new ArrayList<Details>();
 					list = ameas.parseSearchXml(url);
 				} catch (Exception e) {
 					e.printStackTrace();
