@@ -135,6 +135,7 @@ public class AccountJobsTest {
         type(account, R.id.password_editText, "wrong1");
         account.findViewById(R.id.signin).performClick();
         waitFor(() -> "sign fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", userInfo().getString("useremail", ""));
         type(account, R.id.password_editText, "secret1");
         account.findViewById(R.id.signin).performClick();
         waitFor(() -> account.isFinishing());
@@ -145,6 +146,7 @@ public class AccountJobsTest {
 
     @Test
     public void job10Register() throws Exception {
+        TestSupport.saveToCart(TestSupport.product("9", "EN-A700", "$19.00", "1", 1));
         RegisterAcitvity form = start(RegisterAcitvity.class);
         String[][] refusals = {
             { "ann.example.com", "Ann", "secret1", "secret1", "Please enter a correct Email." },
@@ -172,7 +174,17 @@ public class AccountJobsTest {
         waitFor(() -> form.isFinishing());
         assertEquals("Registration Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(email, userInfo().getString("useremail", ""));
-        next(form, OrderInformationAcitvity.class);
+        // The order form that opens after registration orders the cart.
+        OrderInformationAcitvity order = next(form, OrderInformationAcitvity.class);
+        assertEquals(email, text(order, R.id.order_email));
+        type(order, R.id.order_name, "Ann");
+        type(order, R.id.order_street, "1 Main St");
+        type(order, R.id.order_city, "Austin");
+        type(order, R.id.order_postal_code, "73301");
+        type(order, R.id.order_phone, "555");
+        order.findViewById(R.id.order_submit).performClick();
+        waitFor(() -> order.isFinishing());
+        assertTrue(shadowOf(order).getNextStartedActivity().getStringExtra("result").endsWith("#29.00"));
 
         RegisterAcitvity again = start(RegisterAcitvity.class);
         type(again, R.id.editText_email, email);
@@ -212,6 +224,7 @@ public class AccountJobsTest {
         ListView rows = orders.findViewById(R.id.lign_success_listView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals(id, ((TextView) row(rows, 0).findViewById(R.id.lign_itme_no)).getText().toString());
+        assertEquals(android.view.View.GONE, orders.findViewById(R.id.no_cart_item).getVisibility());
         rows.performItemClick(row(rows, 0), 0, 0);
         ShowOrderActivity order = next(orders, ShowOrderActivity.class);
         ListView lines = order.findViewById(R.id.show_order_listview);

@@ -13,8 +13,12 @@ import android.widget.Toast;
 
 import cn.ralrarix.eononstore.R;
 import cn.ralrarix.eononstore.data.Country;
+import cn.ralrarix.eononstore.data.Details;
 import cn.ralrarix.eononstore.data.Users;
+import cn.ralrarix.eononstore.db.DataBaseHelper;
 import cn.ralrarix.eononstore.util.SendPost;
+
+import java.util.List;
 
 /****
  * 填写收货信息并提交订单
@@ -36,6 +40,9 @@ public class OrderInformationAcitvity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_activity);
 		str = getIntent().getStringExtra("str");
+		if (str == null) {// 注册后打开：订单就是购物车里的商品
+			str = cartFields();
+		}
 		edits = findFields(this, new int[] { R.id.order_name, R.id.order_email,
 				R.id.order_street, R.id.order_city, R.id.order_state,
 				R.id.order_country, R.id.order_postal_code, R.id.order_phone });
@@ -105,6 +112,20 @@ public class OrderInformationAcitvity extends Activity {
 					+ Uri.encode(fields[i].getText().toString().trim());
 		}
 		return params;
+	}
+
+	private String cartFields() {
+		String nums = "&Nums=", pids = "&Pids=", nos = "&ProNo=", colors = "&Color=";
+		List<Details> list = new DataBaseHelper(this).getAllList();
+		for (int i = 0; i < list.size(); i++) {
+			String x = i < list.size() - 1 ? "X" : "";
+			Details p = list.get(i);
+			nums += p.getNum() + x;
+			pids += p.getId() + x;
+			nos += p.getPno() + x;
+			colors += p.getColor() + x;
+		}
+		return nums + pids + nos + colors + "&Pmethod=register";
 	}
 
 	private void sendOrder() {

@@ -63,11 +63,6 @@ public class SignSuccessActivity extends Activity {
 		initView();
 
 		getList();
-		if (list == null) {
-			noCart.setVisibility(View.VISIBLE);
-		} else {
-			noCart.setVisibility(View.GONE);
-		}
 	}
 
 	@Override
@@ -155,6 +150,11 @@ public class SignSuccessActivity extends Activity {
 					public void run() {
 						adapter = new LignAdapter(list, SignSuccessActivity.this);
 						mListView.setAdapter(adapter);
+						if (list == null) {
+							noCart.setVisibility(View.VISIBLE);
+						} else {
+							noCart.setVisibility(View.GONE);
+						}
 						progresdialog.dismiss();
 					}
 				});

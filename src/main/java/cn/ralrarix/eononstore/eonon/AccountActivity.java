@@ -229,7 +229,9 @@ public class AccountActivity extends Activity {
 					mEditor.putString("userphone", Country.user.getUserPhone());
 					mEditor.putString("userzip", Country.user.getUserZip());
 					mEditor.putString("userid",  Country.user.getUserId());
-					mEditor.commit();
+					if ("1".equals(Country.user.getResult())) {// 只保存登录成功的用户
+						mEditor.commit();
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -977,7 +977,7 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 		case R.id.details_cart_button:
 			Intent intent = new Intent(this,MainActivity.class);
 			startActivity(intent);
-			MainActivity.IntentActivity(0);
+			MainActivity.IntentActivity(2);
 			break;
 		case R.id.selectb:
 			webLayout.setVisibility(View.GONE);
