@@ -82,6 +82,14 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
+    private static void submitAddress(OrderInformationAcitvity form) {
+        type(form, R.id.order_street, "1 Main St");
+        type(form, R.id.order_city, "Austin");
+        type(form, R.id.order_postal_code, "73301");
+        type(form, R.id.order_phone, "555");
+        form.findViewById(R.id.order_submit).performClick();
+    }
+
     private static String newEmail() {
         return "u" + System.nanoTime() + "@example.com";
     }
@@ -178,11 +186,7 @@ public class AccountJobsTest {
         OrderInformationAcitvity order = next(form, OrderInformationAcitvity.class);
         assertEquals(email, text(order, R.id.order_email));
         type(order, R.id.order_name, "Ann");
-        type(order, R.id.order_street, "1 Main St");
-        type(order, R.id.order_city, "Austin");
-        type(order, R.id.order_postal_code, "73301");
-        type(order, R.id.order_phone, "555");
-        order.findViewById(R.id.order_submit).performClick();
+        submitAddress(order);
         waitFor(() -> order.isFinishing());
         assertTrue(shadowOf(order).getNextStartedActivity().getStringExtra("result").endsWith("#29.00"));
 
@@ -253,11 +257,7 @@ public class AccountJobsTest {
         assertEquals("$427.00", text(form, R.id.order_total));
         form.findViewById(R.id.order_submit).performClick();
         assertEquals("Please enter your Address", ShadowToast.getTextOfLatestToast());
-        type(form, R.id.order_street, "1 Main St");
-        type(form, R.id.order_city, "Austin");
-        type(form, R.id.order_postal_code, "73301");
-        type(form, R.id.order_phone, "555");
-        form.findViewById(R.id.order_submit).performClick();
+        submitAddress(form);
         waitFor(() -> form.isFinishing());
         ComitActivity done = next(form, ComitActivity.class);
         String id = text(done, R.id.comit_orderid);

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class OrderInformationAcitvity extends Activity {
 	// 表单各项的名称，也是提交时的参数名
-	public static final String[] FIELDS = { "Name", "Email", "Address", "City",
+	static final String[] FIELDS = { "Name", "Email", "Address", "City",
 			"State", "Country", "Zip", "Phone" };
 	private static final int STATE = 4;
 
