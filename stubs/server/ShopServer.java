@@ -64,9 +64,11 @@ public class ShopServer {
         String type = "application/json";
         byte[] body;
         try {
-            String text;
-            synchronized (ShopServer.class) {
-                text = answer(page, q);
+            String text = null;
+            if (!page.endsWith(".png")) {
+                synchronized (ShopServer.class) {
+                    text = answer(page, q);
+                }
             }
             if (page.endsWith(".png")) {
                 body = picture(page);
@@ -244,7 +246,7 @@ public class ShopServer {
                 return html(page.replace(".aspx", "") + " of " + p[2], "<p>" + p[4] + "</p>");
             }
             default:
-                return page.endsWith(".png") ? "" : null;
+                return null;
         }
     }
 
