@@ -118,11 +118,8 @@ public class AccountJobsTest {
     }
 
     private static CarActivity cartOfTwo() throws Exception {
-        TestSupport.saveToCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
-        TestSupport.saveToCart(TestSupport.product("6", "EN-M400", "$109.00", "1", 2));
-        Country.counts = 3;
-        CarActivity cart = start(CarActivity.class);
-        waitFor(() -> !text(cart, R.id.car_food_total).isEmpty());
+        CarActivity cart = TestSupport.openCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1),
+                TestSupport.product("6", "EN-M400", "$109.00", "1", 2));
         assertEquals("$427.00", text(cart, R.id.car_food_total));
         return cart;
     }
@@ -275,10 +272,7 @@ public class AccountJobsTest {
     @Test
     public void job14PaypalCheckout() throws Exception {
         TestSupport.chooseCountry("Germany", "EUR");
-        TestSupport.saveToCart(TestSupport.product("8", "EN-C600", "€26.10", "1", 2));
-        Country.counts = 2;
-        CarActivity cart = start(CarActivity.class);
-        waitFor(() -> !text(cart, R.id.car_food_total).isEmpty());
+        CarActivity cart = TestSupport.openCart(TestSupport.product("8", "EN-C600", "€26.10", "1", 2));
         cart.findViewById(R.id.car_food_paypal_button).performClick();
         PaypalWeb review = next(cart, PaypalWeb.class);
         TestSupport.runPageScript(review.findViewById(R.id.paypal_web));

@@ -294,11 +294,8 @@ public class CatalogueJobsTest {
     @Test
     public void job8CartQuantitiesTotalsAndRemoval() throws Exception {
         TestSupport.chooseCountry("United States", "USD");
-        TestSupport.saveToCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
-        TestSupport.saveToCart(TestSupport.product("8", "EN-C600", "$29.00", "1", 2));
-        Country.counts = 3;
-        CarActivity cart = start(CarActivity.class, intent(CarActivity.class));
-        waitFor(() -> !text(cart, R.id.car_food_total).isEmpty());
+        CarActivity cart = TestSupport.openCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1),
+                TestSupport.product("8", "EN-C600", "$29.00", "1", 2));
         assertEquals("$10.00", text(cart, R.id.car_foot_shipping));
         assertEquals("$257.00", text(cart, R.id.car_food_sale));
         assertEquals("$297.00", text(cart, R.id.car_food_reg));

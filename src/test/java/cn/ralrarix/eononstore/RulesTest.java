@@ -99,10 +99,8 @@ public class RulesTest {
     @Test
     public void shippingMethodChangesWhatTheCartAsksForAndShows() throws Exception {
         TestSupport.chooseCountry("United States", "USD");
-        TestSupport.saveToCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
-        Country.counts = 1;
-        CarActivity cart = Robolectric.buildActivity(CarActivity.class).setup().get();
-        waitFor(() -> "$209.00".equals(text(cart.getWindow().getDecorView(), R.id.car_food_total)));
+        CarActivity cart = TestSupport.openCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
+        assertEquals("$209.00", text(cart.getWindow().getDecorView(), R.id.car_food_total));
         cart.findViewById(R.id.cart_food_radioButton1).performClick();
         waitFor(() -> "$224.00".equals(text(cart.getWindow().getDecorView(), R.id.car_food_total)));
         assertEquals("$25.00", text(cart.getWindow().getDecorView(), R.id.car_foot_shipping));
@@ -113,11 +111,8 @@ public class RulesTest {
     @Test
     public void outOfStockLineBlocksCheckoutAndPaypal() throws Exception {
         TestSupport.chooseCountry("United States", "USD");
-        TestSupport.saveToCart(TestSupport.product("3", "EN-D200", "$129.00", "3", 1));
-        TestSupport.saveToCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
-        Country.counts = 2;
-        CarActivity cart = Robolectric.buildActivity(CarActivity.class).setup().get();
-        waitFor(() -> !text(cart.getWindow().getDecorView(), R.id.car_food_total).isEmpty());
+        CarActivity cart = TestSupport.openCart(TestSupport.product("3", "EN-D200", "$129.00", "3", 1),
+                TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
         cart.findViewById(R.id.car_food_Checkout_button).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your cart has OUT OF STOCK products"));
         cart.findViewById(R.id.car_food_paypal_button).performClick();
@@ -128,9 +123,7 @@ public class RulesTest {
     @Test
     public void swipeOnCartRowAsksBeforeRemoving() throws Exception {
         TestSupport.chooseCountry("United States", "USD");
-        TestSupport.saveToCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
-        Country.counts = 1;
-        CarActivity cart = Robolectric.buildActivity(CarActivity.class).setup().get();
+        CarActivity cart = TestSupport.openCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
         ListView lines = cart.findViewById(R.id.cart_listview);
         waitFor(() -> lines.getChildCount() > 0);
         View first = lines.getChildAt(0);

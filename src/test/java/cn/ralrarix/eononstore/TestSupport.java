@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,7 @@ import cn.ralrarix.eononstore.data.Country;
 import cn.ralrarix.eononstore.data.Details;
 import cn.ralrarix.eononstore.db.DataBaseHelper;
 import cn.ralrarix.eononstore.eonon.AccountActivity;
+import cn.ralrarix.eononstore.eonon.CarActivity;
 import cn.ralrarix.eononstore.eonon.MainActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,6 +96,18 @@ public final class TestSupport {
 
     public static void saveToCart(Details d) {
         new DataBaseHelper(context()).save(d, d.getColor());
+    }
+
+    /** Puts the lines in the cart table, as the badge counts them, and opens the Cart tab once its totals came. */
+    public static CarActivity openCart(Details... lines) throws Exception {
+        for (Details d : lines) {
+            saveToCart(d);
+            Country.counts += d.getNum();
+        }
+        CarActivity cart = Robolectric.buildActivity(CarActivity.class).setup().get();
+        TextView total = cart.getWindow().getDecorView().findViewById(R.id.car_food_total);
+        waitFor(() -> total.getText().length() > 0);
+        return cart;
     }
 
     /** Runs the main looper until the app's background threads have posted what the check waits for. */
