@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -295,6 +296,8 @@ public class AccountJobsTest {
 
     @Test
     public void job15And16HistoryAndFavourites() throws Exception {
+        ActivityController<HistoryActivity> tab = Robolectric.buildActivity(HistoryActivity.class).setup();
+        tab.pause();
         Details dvd = listed("11", "EN-D100");
         start(new Intent(TestSupport.context(), DetailActivity.class).putExtra("xml", dvd), DetailActivity.class);
         DetailActivity monitor = start(new Intent(TestSupport.context(), DetailActivity.class)
@@ -302,7 +305,7 @@ public class AccountJobsTest {
         start(new Intent(TestSupport.context(), DetailActivity.class).putExtra("xml", dvd), DetailActivity.class);
         monitor.findViewById(R.id.details_favorite).performClick();
 
-        HistoryActivity history = start(HistoryActivity.class);
+        HistoryActivity history = tab.resume().get();
         ListView viewed = history.findViewById(R.id.history_listView);
         assertEquals(2, viewed.getAdapter().getCount());
         history.findViewById(R.id.empty).performClick();
@@ -331,7 +334,10 @@ public class AccountJobsTest {
         ShowMore faq = next(more, ShowMore.class);
         assertTrue(fetch(shadowOf((WebView) faq.findViewById(R.id.show_more_web)).getLastLoadedUrl()).contains("FAQ"));
 
-        Live800 chat = start(Live800.class);
+        DetailActivity detail = start(new Intent(TestSupport.context(), DetailActivity.class)
+                .putExtra("xml", listed("31", "EN-M400")), DetailActivity.class);
+        detail.findViewById(R.id.details_live800).performClick();
+        Live800 chat = next(detail, Live800.class);
         String chatUrl = shadowOf((WebView) chat.findViewById(R.id.live800)).getLastLoadedUrl();
         assertTrue(fetch(chatUrl).contains("Live support"));
     }

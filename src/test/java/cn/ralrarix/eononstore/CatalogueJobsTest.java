@@ -20,6 +20,8 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -189,6 +191,18 @@ public class CatalogueJobsTest {
         assertFalse(row(rows2, 0).findViewById(R.id.to_cart).isEnabled());
     }
 
+    /** Taps a detail screen's four tabs: the last three load the product's pages, the first goes back. */
+    private static void tapTabs(Activity detail, int webId, int... tabs) throws Exception {
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(webId)).getChildAt(0);
+        String[] pages = { "Specification", "Reviews", "Features" };
+        for (int i = 0; i < pages.length; i++) {
+            TestSupport.tap(detail.findViewById(tabs[i + 1]));
+            assertTrue(TestSupport.fetch(shadowOf(web).getLastLoadedUrl()).contains(pages[i] + " of "));
+        }
+        TestSupport.tap(detail.findViewById(tabs[0]));
+        assertEquals(View.GONE, ((View) detail.findViewById(webId).getParent()).getVisibility());
+    }
+
     @Test
     public void job5ProductDetailWithMapAndColour() throws Exception {
         TestSupport.chooseCountry("United States", "USD");
@@ -221,9 +235,7 @@ public class CatalogueJobsTest {
         detail.findViewById(R.id.details_favorite).performClick();
         assertEquals(0, new DataBaseHelper(detail).findByIdfavorites("EN-G300U"));
 
-        detail.findViewById(R.id.details_live800).performClick();
-        assertEquals("http://m.store.example/Live800.aspx",
-                shadowOf(detail).getNextStartedActivity().getData().toString());
+        tapTabs(detail, R.id.detail_webView, R.id.selectb, R.id.selectg, R.id.selectp, R.id.selectt);
 
         Details colours = product("http://www.shop.example/xmlt/ProductList.aspx?cid=31", "EN-M400");
         DetailActivity second = start(DetailActivity.class, intent(DetailActivity.class).putExtra("xml", colours));
@@ -245,6 +257,9 @@ public class CatalogueJobsTest {
         assertEquals("$193.50", text(detail, R.id.details2_sale));
         assertEquals("Reg  $223.50", text(detail, R.id.details2_reg));
         assertEquals("shipping  $18.00", text(detail, R.id.details2_shipping));
+        tapTabs(detail, R.id.detail2_webView2, R.id.selectb2, R.id.selectg2, R.id.selectp2, R.id.selectt2);
+        TestSupport.tap(detail.findViewById(R.id.detail_to_home));
+        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         ((EditText) detail.findViewById(R.id.details2_your_name)).setText("Ann");
         ((EditText) detail.findViewById(R.id.details2_your_email)).setText("ann.example.com");
         detail.findViewById(R.id.details2_submit).performClick();

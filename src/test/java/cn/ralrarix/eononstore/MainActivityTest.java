@@ -76,8 +76,13 @@ public class MainActivityTest {
         ImageView home = main.findViewById(R.id.main_image_home);
         ImageView history = main.findViewById(R.id.main_image_history);
         assertEquals(R.drawable.home_hover, shadowOf(home.getDrawable()).getCreatedFromResId());
-        history.performClick();
-        assertEquals(3, host.getCurrentTab());
+        int[] icons = { R.id.main_image_more, R.id.main_image_account, R.id.main_image_cart,
+                R.id.main_image_home, R.id.main_image_history };
+        int[] tabs = { 4, 1, 2, 0, 3 };
+        for (int i = 0; i < icons.length; i++) {
+            TestSupport.tap(main.findViewById(icons[i]));
+            assertEquals(tabs[i], host.getCurrentTab());
+        }
         assertEquals(R.drawable.myaccount_hover, shadowOf(history.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.home_normal, shadowOf(home.getDrawable()).getCreatedFromResId());
     }

@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import cn.ralrarix.eononstore.data.HomeCategory;
 import cn.ralrarix.eononstore.data.ShipmentInfo;
 import cn.ralrarix.eononstore.db.DataBaseHelper;
 import cn.ralrarix.eononstore.eonon.CarActivity;
-import cn.ralrarix.eononstore.home.DetailActivity;
 import cn.ralrarix.eononstore.paypal.payInformation;
 import cn.ralrarix.eononstore.util.AnalysisXml;
 import cn.ralrarix.eononstore.util.SimpleJsonUtil;
@@ -135,20 +132,6 @@ public class RulesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         assertEquals(0, new DataBaseHelper(cart).getAllList().size());
         assertEquals(0, Country.counts);
-    }
-
-    @Test
-    public void specificationTabLoadsProductPageInLjWebView() throws Exception {
-        TestSupport.chooseCountry("United States", "USD");
-        cn.ralrarix.eononstore.data.Details gps = TestSupport.product("4", "EN-G300", "$269.00", "1", 1);
-        gps.setGps("yes");
-        gps.setDescription("7 inch GPS navigation");
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(TestSupport.context(), DetailActivity.class).putExtra("xml", gps)).setup().get();
-        detail.findViewById(R.id.selectg).performClick();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.details_webview_layout).getVisibility());
-        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.detail_webView)).getChildAt(0);
-        assertEquals("http://www.store.example/xmlt/Specification.aspx?Id=4", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -42,6 +42,9 @@ public class HistoryActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();	
+		list = db.getAllListH();
+		adapter = new Category2Adapter(list, this);
+		mListView.setAdapter(adapter);
 
 	}
 

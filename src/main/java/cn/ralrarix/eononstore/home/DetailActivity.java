@@ -1036,9 +1036,7 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 			}
 			break;
 		case R.id.details_live800:
-			Uri uri = Uri.parse("http://m.store.example/Live800.aspx");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			startActivity(new Intent(this, Live800.class));
 			break;
 		case R.id.details_favorite:
 			if(xml != null){

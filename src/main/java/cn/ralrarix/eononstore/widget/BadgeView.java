@@ -34,7 +34,9 @@ public class BadgeView extends TextView {
 			ViewGroup.LayoutParams params = target.getLayoutParams();
 			parent.removeView(target);
 			FrameLayout container = new FrameLayout(context);
-			container.addView(target);
+			container.addView(target, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			container.addView(this);
 			parent.addView(container, index, params);
 			applyLayout();
