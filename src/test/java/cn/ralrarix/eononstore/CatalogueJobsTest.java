@@ -191,7 +191,7 @@ public class CatalogueJobsTest {
         assertFalse(row(rows2, 0).findViewById(R.id.to_cart).isEnabled());
     }
 
-    /** Taps a detail screen's four tabs: the last three load the product's pages, the first goes back. */
+    /** Taps a detail screen's four tabs (the last three load the product's pages, the first goes back), then Home. */
     private static void tapTabs(Activity detail, int webId, int... tabs) throws Exception {
         WebView web = (WebView) ((ViewGroup) detail.findViewById(webId)).getChildAt(0);
         String[] pages = { "Specification", "Reviews", "Features" };
@@ -201,6 +201,8 @@ public class CatalogueJobsTest {
         }
         TestSupport.tap(detail.findViewById(tabs[0]));
         assertEquals(View.GONE, ((View) detail.findViewById(webId).getParent()).getVisibility());
+        TestSupport.tap(detail.findViewById(R.id.detail_to_home));
+        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -258,8 +260,6 @@ public class CatalogueJobsTest {
         assertEquals("Reg  $223.50", text(detail, R.id.details2_reg));
         assertEquals("shipping  $18.00", text(detail, R.id.details2_shipping));
         tapTabs(detail, R.id.detail2_webView2, R.id.selectb2, R.id.selectg2, R.id.selectp2, R.id.selectt2);
-        TestSupport.tap(detail.findViewById(R.id.detail_to_home));
-        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         ((EditText) detail.findViewById(R.id.details2_your_name)).setText("Ann");
         ((EditText) detail.findViewById(R.id.details2_your_email)).setText("ann.example.com");
         detail.findViewById(R.id.details2_submit).performClick();
