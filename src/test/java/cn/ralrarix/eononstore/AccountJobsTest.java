@@ -1,7 +1,10 @@
 package cn.ralrarix.eononstore;
 
 import static cn.ralrarix.eononstore.TestSupport.fetch;
+import static cn.ralrarix.eononstore.TestSupport.listed;
 import static cn.ralrarix.eononstore.TestSupport.row;
+import static cn.ralrarix.eononstore.TestSupport.start;
+import static cn.ralrarix.eononstore.TestSupport.text;
 import static cn.ralrarix.eononstore.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +40,6 @@ import cn.ralrarix.eononstore.paypal.PaypalResult;
 import cn.ralrarix.eononstore.paypal.PaypalWeb;
 import cn.ralrarix.eononstore.paypal.PaypalWeb2;
 import cn.ralrarix.eononstore.paypal.payInformation;
-import cn.ralrarix.eononstore.util.AnalysisXml;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,23 +62,11 @@ public class AccountJobsTest {
         TestSupport.launchMain();
     }
 
-    private static <T extends Activity> T start(Intent intent, Class<T> type) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T start(Class<T> type) {
-        return start(new Intent(TestSupport.context(), type), type);
-    }
-
     /** Starts the screen that the activity started last, with the intent it was given. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(intent, type);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return start(type, intent);
     }
 
     private static void type(Activity a, int id, String value) {
@@ -106,16 +96,6 @@ public class AccountJobsTest {
     private static void signedIn(String email, String password) {
         userInfo().edit().putString("useremail", email).putString("userpassword", password)
                 .putString("username", "Ann Lee").commit();
-    }
-
-    private static Details listed(String cid, String pno) throws Exception {
-        for (Details d : new AnalysisXml(TestSupport.context()).parseXml(
-                "http://www.shop.example/xmlt/ProductList.aspx?cid=" + cid + "&country=United States&curreny=USD")) {
-            if (d.getPno().equals(pno)) {
-                return d;
-            }
-        }
-        throw new AssertionError(pno);
     }
 
     private static CarActivity cartOfTwo() throws Exception {
@@ -298,11 +278,11 @@ public class AccountJobsTest {
     public void job15And16HistoryAndFavourites() throws Exception {
         ActivityController<HistoryActivity> tab = Robolectric.buildActivity(HistoryActivity.class).setup();
         tab.pause();
-        Details dvd = listed("11", "EN-D100");
-        start(new Intent(TestSupport.context(), DetailActivity.class).putExtra("xml", dvd), DetailActivity.class);
-        DetailActivity monitor = start(new Intent(TestSupport.context(), DetailActivity.class)
-                .putExtra("xml", listed("31", "EN-M400")), DetailActivity.class);
-        start(new Intent(TestSupport.context(), DetailActivity.class).putExtra("xml", dvd), DetailActivity.class);
+        Details dvd = listed("http://www.shop.example/xmlt/ProductList.aspx?cid=11", "EN-D100");
+        start(DetailActivity.class, new Intent(TestSupport.context(), DetailActivity.class).putExtra("xml", dvd));
+        DetailActivity monitor = start(DetailActivity.class, new Intent(TestSupport.context(), DetailActivity.class)
+                .putExtra("xml", listed("http://www.shop.example/xmlt/ProductList.aspx?cid=31", "EN-M400")));
+        start(DetailActivity.class, new Intent(TestSupport.context(), DetailActivity.class).putExtra("xml", dvd));
         monitor.findViewById(R.id.details_favorite).performClick();
 
         HistoryActivity history = tab.resume().get();
@@ -334,8 +314,8 @@ public class AccountJobsTest {
         ShowMore faq = next(more, ShowMore.class);
         assertTrue(fetch(shadowOf((WebView) faq.findViewById(R.id.show_more_web)).getLastLoadedUrl()).contains("FAQ"));
 
-        DetailActivity detail = start(new Intent(TestSupport.context(), DetailActivity.class)
-                .putExtra("xml", listed("31", "EN-M400")), DetailActivity.class);
+        DetailActivity detail = start(DetailActivity.class, new Intent(TestSupport.context(), DetailActivity.class)
+                .putExtra("xml", listed("http://www.shop.example/xmlt/ProductList.aspx?cid=31", "EN-M400")));
         detail.findViewById(R.id.details_live800).performClick();
         Live800 chat = next(detail, Live800.class);
         String chatUrl = shadowOf((WebView) chat.findViewById(R.id.live800)).getLastLoadedUrl();

@@ -1,8 +1,11 @@
 package cn.ralrarix.eononstore;
 
 import static cn.ralrarix.eononstore.TestSupport.dialogList;
+import static cn.ralrarix.eononstore.TestSupport.listed;
 import static cn.ralrarix.eononstore.TestSupport.pick;
 import static cn.ralrarix.eononstore.TestSupport.row;
+import static cn.ralrarix.eononstore.TestSupport.start;
+import static cn.ralrarix.eononstore.TestSupport.text;
 import static cn.ralrarix.eononstore.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,15 +42,11 @@ import cn.ralrarix.eononstore.home.Category2;
 import cn.ralrarix.eononstore.home.DetailActivity;
 import cn.ralrarix.eononstore.home.DetailActivity2;
 import cn.ralrarix.eononstore.home.SearchActivity;
-import cn.ralrarix.eononstore.util.AnalysisXml;
 import cn.ralrarix.eononstore.util.CacheUtil;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,30 +65,8 @@ public class CatalogueJobsTest {
         main = TestSupport.launchMain();
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static Intent intent(Class<?> type) {
         return new Intent(TestSupport.context(), type);
-    }
-
-    private static List<Details> list(String url) throws Exception {
-        return new AnalysisXml(TestSupport.context()).parseXml(url + "&country=" + Country.country
-                + "&curreny=" + Country.curreny);
-    }
-
-    private static Details product(String url, String pno) throws Exception {
-        for (Details d : list(url)) {
-            if (d.getPno().equals(pno)) {
-                return d;
-            }
-        }
-        throw new AssertionError(pno);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -208,7 +185,7 @@ public class CatalogueJobsTest {
     @Test
     public void job5ProductDetailWithMapAndColour() throws Exception {
         TestSupport.chooseCountry("United States", "USD");
-        Details gps = product("http://www.shop.example/xmlt/ProductList.aspx?cid=21", "EN-G300");
+        Details gps = listed("http://www.shop.example/xmlt/ProductList.aspx?cid=21", "EN-G300");
         DetailActivity detail = start(DetailActivity.class, intent(DetailActivity.class).putExtra("xml", gps));
         waitFor(() -> !text(detail, R.id.details_sale).isEmpty());
         assertEquals("EN-G300", text(detail, R.id.details_name));
@@ -239,7 +216,7 @@ public class CatalogueJobsTest {
 
         tapTabs(detail, R.id.detail_webView, R.id.selectb, R.id.selectg, R.id.selectp, R.id.selectt);
 
-        Details colours = product("http://www.shop.example/xmlt/ProductList.aspx?cid=31", "EN-M400");
+        Details colours = listed("http://www.shop.example/xmlt/ProductList.aspx?cid=31", "EN-M400");
         DetailActivity second = start(DetailActivity.class, intent(DetailActivity.class).putExtra("xml", colours));
         waitFor(() -> !text(second, R.id.details_sale).isEmpty());
         second.findViewById(R.id.details_tocart).performClick();

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.ralrarix.eononstore.cache.ConfigCache;
 import cn.ralrarix.eononstore.data.Country;
@@ -44,10 +43,6 @@ public class RulesTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.launchMain();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -97,10 +92,10 @@ public class RulesTest {
     public void shippingMethodChangesWhatTheCartAsksForAndShows() throws Exception {
         TestSupport.chooseCountry("United States", "USD");
         CarActivity cart = TestSupport.openCart(TestSupport.product("1", "EN-D100", "$199.00", "1", 1));
-        assertEquals("$209.00", text(cart.getWindow().getDecorView(), R.id.car_food_total));
+        assertEquals("$209.00", TestSupport.text(cart, R.id.car_food_total));
         cart.findViewById(R.id.cart_food_radioButton1).performClick();
-        waitFor(() -> "$224.00".equals(text(cart.getWindow().getDecorView(), R.id.car_food_total)));
-        assertEquals("$25.00", text(cart.getWindow().getDecorView(), R.id.car_foot_shipping));
+        waitFor(() -> "$224.00".equals(TestSupport.text(cart, R.id.car_food_total)));
+        assertEquals("$25.00", TestSupport.text(cart, R.id.car_foot_shipping));
         cart.findViewById(R.id.car_food_paypal_button).performClick();
         assertTrue(shadowOf(cart).getNextStartedActivity().getStringExtra("path").endsWith("&Pmethod=express"));
     }

@@ -2,8 +2,10 @@ package cn.ralrarix.eononstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -23,6 +25,7 @@ import cn.ralrarix.eononstore.db.DataBaseHelper;
 import cn.ralrarix.eononstore.eonon.AccountActivity;
 import cn.ralrarix.eononstore.eonon.CarActivity;
 import cn.ralrarix.eononstore.eonon.MainActivity;
+import cn.ralrarix.eononstore.util.AnalysisXml;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -110,6 +113,29 @@ public final class TestSupport {
         TextView total = cart.getWindow().getDecorView().findViewById(R.id.car_food_total);
         waitFor(() -> total.getText().length() > 0);
         return cart;
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(context(), type));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The product of a category list (for the chosen country and currency), as the app parses it. */
+    public static Details listed(String url, String pno) throws Exception {
+        for (Details d : new AnalysisXml(context()).parseXml(url + "&country=" + Country.country
+                + "&curreny=" + Country.curreny)) {
+            if (d.getPno().equals(pno)) {
+                return d;
+            }
+        }
+        throw new AssertionError(pno);
     }
 
     /** Runs the main looper until the app's background threads have posted what the check waits for. */
