@@ -64,19 +64,18 @@ public class ShopServer {
         String type = "application/json";
         byte[] body;
         try {
-            String text = null;
-            if (!page.endsWith(".png")) {
-                synchronized (ShopServer.class) {
-                    text = answer(page, q);
-                }
-            }
             if (page.endsWith(".png")) {
                 body = picture(page);
                 type = "image/png";
-            } else if (text == null) {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                return;
             } else {
+                String text;
+                synchronized (ShopServer.class) {
+                    text = answer(page, q);
+                }
+                if (text == null) {
+                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 if (text.startsWith("<html")) type = "text/html";
                 else if (text.startsWith("<")) type = "text/xml";
                 body = text.getBytes(StandardCharsets.UTF_8);
