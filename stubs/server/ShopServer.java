@@ -403,12 +403,12 @@ public class ShopServer {
         return b.append('"').toString();
     }
 
-    // The app reads a root, one element, then the named elements; empty values are left out.
+    // The app reads a root, one element, then the named elements; a value not given is an empty element.
     static String xml(String... kv) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><data>");
         for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] == null || kv[i + 1].isEmpty()) continue;
-            b.append('<').append(kv[i]).append('>').append(escape(kv[i + 1])).append("</").append(kv[i]).append('>');
+            String value = kv[i + 1] == null ? "" : kv[i + 1];
+            b.append('<').append(kv[i]).append('>').append(escape(value)).append("</").append(kv[i]).append('>');
         }
         return b.append("</data></root>").toString();
     }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,6 +41,8 @@ import cn.ralrarix.eononstore.paypal.PaypalResult;
 import cn.ralrarix.eononstore.paypal.PaypalWeb;
 import cn.ralrarix.eononstore.paypal.PaypalWeb2;
 import cn.ralrarix.eononstore.paypal.payInformation;
+
+import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +89,8 @@ public class AccountJobsTest {
     }
 
     private static void register(String email, String password) throws Exception {
-        fetch(STORE + "Register.aspx?Email=" + email + "&Name=Ann%20Lee&Password=" + password + "&flag=true");
+        fetch(STORE + "Register.aspx?Email=" + email + "&Name=Ann%20Lee&Password=" + URLEncoder.encode(password, "UTF-8")
+                + "&flag=true");
     }
 
     private static SharedPreferences userInfo() {
@@ -107,7 +111,13 @@ public class AccountJobsTest {
 
     @Test
     public void job9SignIn() throws Exception {
-        AccountActivity account = start(AccountActivity.class);
+        ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity account = screen.get();
+        // A cart emptied since the screen last showed is empty at checkout too.
+        TestSupport.saveToCart(TestSupport.product("9", "EN-A700", "$19.00", "1", 2));
+        screen.pause().resume();
+        new DataBaseHelper(account).deleteAll();
+        screen.pause().resume();
         account.findViewById(R.id.check_out).performClick();
         assertEquals("your cart empty", ShadowToast.getTextOfLatestToast());
         type(account, R.id.email_editText, "ann.example.com");
@@ -128,6 +138,16 @@ public class AccountJobsTest {
         assertEquals(SignSuccessActivity.class.getName(),
                 shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ann Lee", userInfo().getString("username", ""));
+
+        // Signing in to check out a cart whose totals never came: the order form gets the cart's sum.
+        TestSupport.saveToCart(TestSupport.product("9", "EN-A700", "$19.00", "1", 2));
+        AccountActivity.setIntentString("&Pmethod=register", "cart", "");
+        AccountActivity forCart = start(AccountActivity.class);
+        type(forCart, R.id.email_editText, email);
+        type(forCart, R.id.password_editText, "secret1");
+        forCart.findViewById(R.id.signin).performClick();
+        waitFor(() -> forCart.isFinishing());
+        assertEquals("38.0", shadowOf(forCart).getNextStartedActivity().getStringExtra("cpaytotal"));
     }
 
     @Test
@@ -150,8 +170,8 @@ public class AccountJobsTest {
         }
         String email = newEmail();
         type(form, R.id.editText_email, email);
-        type(form, R.id.editText_pass1, "secret1");
-        type(form, R.id.editText_pass2, "secret1");
+        type(form, R.id.editText_pass1, "my secret+1&2");
+        type(form, R.id.editText_pass2, "my secret+1&2");
         ((CheckBox) form.findViewById(R.id.checkBox_agreed_flag)).setChecked(false);
         form.findViewById(R.id.button_commit).performClick();
         assertEquals("Please check the agree with registration ordinance", ShadowToast.getTextOfLatestToast());
@@ -160,6 +180,8 @@ public class AccountJobsTest {
         waitFor(() -> form.isFinishing());
         assertEquals("Registration Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(email, userInfo().getString("useremail", ""));
+        assertTrue(fetch(STORE + "login.aspx?Email=" + email + "&Password=" + Uri.encode("my secret+1&2"))
+                .contains("<Result>1</Result>"));
         // The order form that opens after registration orders the cart.
         OrderInformationAcitvity order = next(form, OrderInformationAcitvity.class);
         assertEquals(email, text(order, R.id.order_email));
@@ -196,12 +218,12 @@ public class AccountJobsTest {
     @Test
     public void job12MyOrdersAndSignOut() throws Exception {
         String email = newEmail();
-        register(email, "secret1");
+        register(email, "secret&1");
         String placed = fetch(STORE + "submitOrder.aspx?curreny=USD&Name=Ann%20Lee&Email=" + email
                 + "&Address=1%20Main%20St&City=Austin&State=TX&Country=United%20States&Zip=73301&Phone=555"
                 + "&Remark=&Nums=2&Pids=9&ProNo=EN-A700&Color=Black&Pmethod=register");
         String id = placed.replaceAll(".*<orderId>(\\d+)<.*", "$1");
-        signedIn(email, "secret1");
+        signedIn(email, "secret&1");
         SignSuccessActivity orders = start(SignSuccessActivity.class);
         ListView rows = orders.findViewById(R.id.lign_success_listView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +48,8 @@ import cn.ralrarix.eononstore.util.CacheUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,19 +115,27 @@ public class CatalogueJobsTest {
         products.findViewById(R.id.category2_hot).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("EN-D120", ((TextView) row(rows, 0).findViewById(R.id.name)).getText().toString());
+        // The filter runs off the UI thread: the rows on the screen stay as they are until it hands on new ones.
+        ListAdapter shown = rows.getAdapter();
         products.findViewById(R.id.category2_all).performClick();
+        Thread.sleep(300);
+        assertEquals(1, shown.getCount());
         waitFor(() -> rows.getAdapter().getCount() == 2);
         // The list was kept on disk by ConfigCache.
         assertTrue(ConfigCache.getUrlCache(DVD2 + "&country=Germany&curreny=EUR", products).contains("EN-D120"));
 
         // A category whose list holds no new product shows the no-data image.
-        Category2 single = start(Category2.class, new Intent(next).putExtra("url",
-                "http://www.shop.example/xmlt/ProductList.aspx?cid=12"));
+        ActivityController<Category2> screen = Robolectric.buildActivity(Category2.class, new Intent(next).putExtra("url",
+                        "http://www.shop.example/xmlt/ProductList.aspx?cid=12")).setup();
+        Category2 single = screen.get();
         ListView one = single.findViewById(R.id.category2_listView);
         waitFor(() -> one.getAdapter() != null);
         single.findViewById(R.id.category2_new).performClick();
         waitFor(() -> single.findViewById(R.id.category2_no_listview).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, one.getVisibility());
+        // A closed screen is no longer among those that exit closes.
+        screen.destroy();
+        assertFalse(Country.listActivity.contains(single));
     }
 
     @Test
@@ -216,6 +227,14 @@ public class CatalogueJobsTest {
 
         tapTabs(detail, R.id.detail_webView, R.id.selectb, R.id.selectg, R.id.selectp, R.id.selectt);
 
+        // Opened by id, the screen ignores Add to cart until the product has loaded.
+        ActivityController<DetailActivity> loading = Robolectric.buildActivity(DetailActivity.class,
+                intent(DetailActivity.class).putExtra("id", gps.getId())).create();
+        DetailActivity byId = loading.get();
+        byId.findViewById(R.id.details_tocart).performClick();
+        loading.start().resume().visible();
+        waitFor(() -> !text(byId, R.id.details_sale).isEmpty());
+
         Details colours = listed("http://www.shop.example/xmlt/ProductList.aspx?cid=31", "EN-M400");
         DetailActivity second = start(DetailActivity.class, intent(DetailActivity.class).putExtra("xml", colours));
         waitFor(() -> !text(second, R.id.details_sale).isEmpty());
@@ -231,19 +250,20 @@ public class CatalogueJobsTest {
     public void job6OutOfStockDetailRegistersNotice() throws Exception {
         TestSupport.chooseCountry("Australia", "AUD");
         DetailActivity2 detail = start(DetailActivity2.class, intent(DetailActivity2.class).putExtra("id", "3"));
+        detail.findViewById(R.id.selectp2).performClick(); // a tab tapped while the product loads
         waitFor(() -> !text(detail, R.id.details2_sale).isEmpty());
         assertEquals("EN-D200", text(detail, R.id.details2_name));
         assertEquals("$193.50", text(detail, R.id.details2_sale));
         assertEquals("Reg  $223.50", text(detail, R.id.details2_reg));
         assertEquals("shipping  $18.00", text(detail, R.id.details2_shipping));
         tapTabs(detail, R.id.detail2_webView2, R.id.selectb2, R.id.selectg2, R.id.selectp2, R.id.selectt2);
-        ((EditText) detail.findViewById(R.id.details2_your_name)).setText("Ann");
+        ((EditText) detail.findViewById(R.id.details2_your_name)).setText("Ann & Bob");
         ((EditText) detail.findViewById(R.id.details2_your_email)).setText("ann.example.com");
         detail.findViewById(R.id.details2_submit).performClick();
         assertEquals("Please enter a correct Email.", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(R.id.details2_your_email)).setText("ann@example.com");
         detail.findViewById(R.id.details2_submit).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Thank you Ann"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Thank you Ann & Bob, "));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("EN-D200"));
     }
 
@@ -278,7 +298,10 @@ public class CatalogueJobsTest {
 
         SensorEvent shake = org.robolectric.shadows.SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] { 20, 0, 0 }).build();
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(sensors).sendSensorEventToListeners(shake);
+        shadowOf(sensors).sendSensorEventToListeners(shake); // one shake gives several readings
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("testing..shaking", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf((Vibrator) search.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }

@@ -1,6 +1,7 @@
 package cn.ralrarix.eononstore.account;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -46,7 +47,7 @@ public class ForgetActivity extends Activity {
 				final String email = emailEdit.getText().toString().trim();
 				if (!"".equals(email) && email.contains("@")) {
 					String url = "http://www.store.example/xmlt/forgetPwd.aspx?Email="
-							+ email;
+							+ Uri.encode(email);
 					try {
 						result = SendPost.sendEmailPost(url);
 					} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -105,8 +106,8 @@ public class RegisterAcitvity extends Activity {
 						dialog.dismiss();
 						Toast.makeText(this, "The Password is at least 6 characters long.", 1).show();
 					} else {
-						url = "http://www.store.example/xmlt/Register.aspx?Email=" + email + "&Name="
-								+ name + "&Password=" + pass + "&flag=" + flag;
+						url = "http://www.store.example/xmlt/Register.aspx?Email=" + Uri.encode(email) + "&Name="
+								+ Uri.encode(name) + "&Password=" + Uri.encode(pass) + "&flag=" + flag;
 						// 日志中不输出密码
 						Log.d("注册url：", url.substring(0, url.indexOf("&Password=")));
 						new Thread(new Runnable() {
@@ -195,8 +196,10 @@ public class RegisterAcitvity extends Activity {
 			MainActivity.IntentActivity(1);
 			Intent homeIntent = new Intent(this, MainActivity.class);
 			startActivity(homeIntent);
+			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

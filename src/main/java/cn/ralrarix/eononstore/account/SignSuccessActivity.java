@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -53,12 +54,12 @@ public class SignSuccessActivity extends Activity {
 			String useremail = preferences.getString("useremail", "");
 			String userpassword = preferences.getString("userpassword", "");
 			url = "http://www.store.example/xmlt/login.aspx?Url=/MyAccount.aspx&Email="
-					+ useremail + "&Password=" + userpassword;
+					+ Uri.encode(useremail) + "&Password=" + Uri.encode(userpassword);
 		} else {
 			url = "http://www.store.example/xmlt/login.aspx?Url=/MyAccount.aspx&Email="
-					+ Country.user.getUserEmail()
+					+ Uri.encode(Country.user.getUserEmail())
 					+ "&Password="
-					+ Country.user.getPassWord();
+					+ Uri.encode(Country.user.getPassWord());
 		}
 		initView();
 
@@ -171,8 +172,9 @@ public class SignSuccessActivity extends Activity {
 			MainActivity.IntentActivity(0);
 			Intent homIntent = new Intent(this, MainActivity.class);
 			startActivity(homIntent);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

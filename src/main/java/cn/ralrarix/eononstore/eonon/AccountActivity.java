@@ -161,6 +161,8 @@ public class AccountActivity extends Activity {
 					}
 					if (list.size() > 0) {
 						str = s + pids + Pno + color + pmethod + prices;
+					} else {
+						str = "";
 					}
 
 				}
@@ -172,6 +174,7 @@ public class AccountActivity extends Activity {
 		List<Details> list = db.getAllList();
 		for (int i = 0; i < list.size(); i++) {
 			Log.d("处理价格"+i, getNum(list.get(i).getSprice())+"");
+			price += Double.parseDouble(list.get(i).getSprice().replaceAll("[^0-9.]", "")) * list.get(i).getNum();
 		}
 		return price;
 	}
@@ -235,6 +238,7 @@ public class AccountActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Country.user = null;
 				}
 				runOnUiThread(new Runnable() {
 
@@ -286,8 +290,9 @@ public class AccountActivity extends Activity {
         	MainActivity.IntentActivity(0); 
             Intent homeIntent = new Intent(AccountActivity.this, MainActivity.class);
             startActivity(homeIntent);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
      }  
 	@Override
 	protected void onDestroy() {

@@ -305,6 +305,7 @@ public class CarActivity extends Activity {
 					price = analy.parseCartPrice(url);
 				} catch (Exception e) {
 					e.printStackTrace();
+					price = new CartPrice();
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -468,7 +469,9 @@ public class CarActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						progressdialog.dismiss();
-						showCountryDialog();
+						if (Country.countryList != null) {
+							showCountryDialog();
+						}
 					}
 				});
 			}
@@ -527,6 +530,7 @@ public class CarActivity extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						httpClient.getConnectionManager().shutdown();
 					};
 				}.start();
 				dialog.dismiss();
@@ -603,6 +607,7 @@ public class CarActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(myBroadcast);
 		Log.d("tlq", "homeactivity ...system.gc()");
 		System.gc();
 	}
@@ -612,7 +617,8 @@ public class CarActivity extends Activity {
 		Log.d("car return-----", keyCode + "");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MainActivity.IntentActivity(0);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

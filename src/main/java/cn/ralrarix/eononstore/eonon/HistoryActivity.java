@@ -73,9 +73,9 @@ public class HistoryActivity extends Activity {
         if(keyCode==KeyEvent.KEYCODE_BACK)  
         {
         	MainActivity.IntentActivity(0);
-        
+        	return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
      } 
 
 	private class MyBroadcastReciver extends BroadcastReceiver {
@@ -88,6 +88,8 @@ public class HistoryActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		 super.onDestroy();
+		 unregisterReceiver(myBroadcast);
+		 db.close();
 		 Log.d("tlq", "homeactivity ...system.gc()");
 		 System.gc();
 	}

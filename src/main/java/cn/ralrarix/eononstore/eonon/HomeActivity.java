@@ -101,7 +101,9 @@ public class HomeActivity extends Activity {
 					@Override
 					public void run() {
 						progress.dismiss();
-						showDialog();
+						if (Country.countryList != null) {
+							showDialog();
+						}
 					}
 				});
 			}
@@ -292,8 +294,9 @@ public class HomeActivity extends Activity {
 						"Press again to exit APP", 0).show();
 				exitTime = System.currentTimeMillis();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 

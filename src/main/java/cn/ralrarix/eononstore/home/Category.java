@@ -243,6 +243,7 @@ public class Category extends Activity{
 			init();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendMessage(Message.obtain(mHandler, ERROR_NOT));
 		}
 	}
 
@@ -288,6 +289,7 @@ public class Category extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Country.listActivity.remove(this);
 		System.gc();
 	}
 }

@@ -215,7 +215,7 @@ public class Category2 extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				flag = false;
-				tempList.clear();
+				tempList = new ArrayList<Details>();// 显示中的适配器仍用旧列表，在UI线程换上新适配器
 				for (Details d : list) {
 					Log.d("tlq", "type=" + d.isHot().trim() + "  " + d.isNew().trim());
 					if (stye.equals(d.isHot().trim())) {
@@ -279,6 +279,7 @@ public class Category2 extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(myBroadcast);
+		Country.listActivity.remove(this);
 		if (bt != null && !bt.isRecycled()) {
 			Log.d("tlq", "categry2 ...system.gc()");
 			bt.recycle();

@@ -126,7 +126,7 @@ public class Category2Adapter extends BaseAdapter {
 							list.get(position).getDescription()
 									+ "￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥￥");
 					if (list.get(position).getDescription() == null
-							&& !"".equals(list.get(position).getDescription())) {
+							|| "".equals(list.get(position).getDescription())) {
 						Intent in = new Intent(context, DetailActivity.class);
 						in.putExtra("id", list.get(position).getId());
 						context.startActivity(in);
@@ -141,7 +141,7 @@ public class Category2Adapter extends BaseAdapter {
 				} else {
 					// 跳转到详情2
 					if (list.get(position).getDescription() == null
-							&& !"".equals(list.get(position).getDescription())) {
+							|| "".equals(list.get(position).getDescription())) {
 						Intent in = new Intent(context, DetailActivity2.class);
 						in.putExtra("id", list.get(position).getId());
 						context.startActivity(in);
@@ -190,7 +190,7 @@ public class Category2Adapter extends BaseAdapter {
 		// screen. Otherwise the item is added directly.
 		if (count > 1 || "yes".equals(xml.isGps())) {
 			if (xml.getDescription() == null
-					&& !"".equals(xml.getDescription())) {
+					|| "".equals(xml.getDescription())) {
 				Intent in = new Intent(context, DetailActivity.class);
 				in.putExtra("id", xml.getId());
 				context.startActivity(in);

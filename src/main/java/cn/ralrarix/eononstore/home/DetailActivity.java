@@ -126,6 +126,7 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what == SHARE_SUCCESS){
 			}else if(msg.what == SHIPMENT_SUCCESS){
+				((TextView) findViewById(R.id.details_toarea)).setText(CacheUtil.getStringData(DetailActivity.this, "shipment_toarea", null));
 				getPrice();
 			}
 		};
@@ -508,7 +509,9 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 					@Override
 					public void run() {
 						progresdialog.dismiss();
-						showCountryDialog();
+						if (Country.countryList != null) {
+							showCountryDialog();
+						}
 					}
 				});
 			}
@@ -549,6 +552,9 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
+				if (mapList == null || position >= mapList.size()) {// 地图价格没有取到
+					return;
+				}
 				selectedIndex = position;
 				Log.d("地图选择是在第一个位置：", selectedIndex+"");
 				Log.d("地图列表是否有地图选择的资料：", mapList.get(selectedIndex).getGps()+"------->");
@@ -566,6 +572,9 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 					if (save!=0) {
 						tv_details_savename.setVisibility(View.VISIBLE);
 						tv_details_save.setText(yprice.substring(0, 1)+save);
+					} else {
+						tv_details_savename.setVisibility(View.GONE);
+						tv_details_save.setText("");
 					}
 				}
 				
@@ -742,6 +751,7 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						httpClient.getConnectionManager().shutdown();
 					}
 				}.start();
 
@@ -917,6 +927,7 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 	protected void onDestroy() {
 		super.onDestroy();
 		stopPlay();
+		Country.listActivity.remove(this);
 		if(bt_tocart != null && !bt_tocart.isRecycled()){
 			bt_tocart.recycle();
 		}
@@ -1009,6 +1020,9 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 			showWebView("Features");
 			break;
 		case R.id.details_tocart:
+			if(arrayColor == null){//产品还没有加载
+				break;
+			}
 			//判断为必须选地图的情况
 			if("yes".equals(xml.isGps()) && "Select Map".equals(mySpinnerMap.getText().toString().trim())){
 				Toast.makeText(this, "Please select Map",Toast.LENGTH_LONG).show();
@@ -1043,6 +1057,8 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 				if(db.findByIdfavorites(xml.getPno()) == 0){//favorites
 					if(arrayColor.length > 0){
 						db.saveF(xml,arrayColor[0]);
+					}else{
+						db.saveF(xml,"");
 					}
 					favoriteBt.setImageBitmap(bt_favoriteOK);
 					Toast.makeText(this, "This item has been added to the Favorites.", 1).show();

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -182,7 +183,7 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 					Toast.LENGTH_LONG).show();
 		} else {
 			final String url = "http://www.carstore.example/xmlt/SendEmail.aspx?Name="
-					+ name + "&Email=" + email + "&ProductNo=" + xml.getPno();
+					+ Uri.encode(name) + "&Email=" + Uri.encode(email) + "&ProductNo=" + xml.getPno();
 			Log.d("tracer--提交缺货登记", url);
 			new Thread(new Runnable() {
 				@Override
@@ -191,6 +192,7 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 						result = new SendPost().sendEmailPostForProduct(url);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = "network abort";
 					}
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -332,6 +334,9 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (xml == null || isFinishing()) {// 加载失败或已离开
+							return;
+						}
 						DetailActivity2.this.initView();
 						db.saveH(xml, "Bleak");
 					}
@@ -529,7 +534,7 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 
 	private void showWebView(String str) {
 		String path = "http://www.carstore.example/xmlt/" + str + ".aspx?Id="
-				+ xml.getId();
+				+ id;
 		Log.d("devlog", "详细界面web path=" + path);
 		mLJWebView.setProgressStyle(LJWebView.Circle);
 		mLJWebView.setBarHeight(8);

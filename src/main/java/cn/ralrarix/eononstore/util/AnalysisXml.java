@@ -285,7 +285,7 @@ public class AnalysisXml {
 		if (change - dotIndex == 2 && dotIndex != -1) {
 			s = s + 0;
 			return s;
-		} else if (change - dotIndex == 3 && dotIndex != -1) {
+		} else if (change - dotIndex >= 3 && dotIndex != -1) {
 			return s;
 		} else {
 			s = s + ".00";

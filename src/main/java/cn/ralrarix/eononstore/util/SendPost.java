@@ -73,19 +73,19 @@ public class SendPost {
 						user.setUserEmail(chElement.getFirstChild().getNodeValue());
 					}
 					if("Name".equals(chElement.getNodeName())){
-						user.setUserName(chElement.getFirstChild().getNodeValue());
+						user.setUserName(chElement.getTextContent());
 					}
 					if("Phone".equals(chElement.getNodeName())){
-						user.setUserPhone(chElement.getFirstChild().getNodeValue());
+						user.setUserPhone(chElement.getTextContent());
 					}
 					if("Address".equals(chElement.getNodeName())){
-						user.setUserAddress(chElement.getFirstChild().getNodeValue());
+						user.setUserAddress(chElement.getTextContent());
 					}
 					if("Zip".equals(chElement.getNodeName())){
-						user.setUserZip(chElement.getFirstChild().getNodeValue());
+						user.setUserZip(chElement.getTextContent());
 					}
 					if("City".equals(chElement.getNodeName())){
-						user.setUserCity(chElement.getFirstChild().getNodeValue());
+						user.setUserCity(chElement.getTextContent());
 					}
 				}
 			}
@@ -143,24 +143,24 @@ public class SendPost {
 						
 					}
 					if("Address".equals(chElement.getNodeName())){
-						Log.d("tlq", "Address=="+chElement.getFirstChild().getNodeValue());
-						user.setUserAddress(chElement.getFirstChild().getNodeValue());
+						Log.d("tlq", "Address=="+chElement.getTextContent());
+						user.setUserAddress(chElement.getTextContent());
 					}
 					if("Zip".equals(chElement.getNodeName())){
-						Log.d("tlq", "Zip=="+chElement.getFirstChild().getNodeValue());
-						user.setUserZip(chElement.getFirstChild().getNodeValue());
+						Log.d("tlq", "Zip=="+chElement.getTextContent());
+						user.setUserZip(chElement.getTextContent());
 					}
 					if("City".equals(chElement.getNodeName())){
-						Log.d("tlq", "City=="+chElement.getFirstChild().getNodeValue());
-						user.setUserCity(chElement.getFirstChild().getNodeValue());
+						Log.d("tlq", "City=="+chElement.getTextContent());
+						user.setUserCity(chElement.getTextContent());
 					}
 					if("Name".equals(chElement.getNodeName())){
-						Log.d("tlq", "Name=="+chElement.getFirstChild().getNodeValue());
-						user.setUserName(chElement.getFirstChild().getNodeValue());
+						Log.d("tlq", "Name=="+chElement.getTextContent());
+						user.setUserName(chElement.getTextContent());
 					}
 					if("Phone".equals(chElement.getNodeName())){
-						Log.d("tlq", "Phone=="+chElement.getFirstChild().getNodeValue());
-						user.setUserPhone(chElement.getFirstChild().getNodeValue());
+						Log.d("tlq", "Phone=="+chElement.getTextContent());
+						user.setUserPhone(chElement.getTextContent());
 					}
 					if("IsExst".equals(chElement.getNodeName())){
 						Log.d("tlq", "IsExst=="+chElement.getFirstChild().getNodeValue());

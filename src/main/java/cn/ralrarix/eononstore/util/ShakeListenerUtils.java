@@ -10,6 +10,7 @@ import android.widget.Toast;
 public class ShakeListenerUtils implements SensorEventListener {
 	Vibrator vibrator;
 	private Activity   context ;
+	private long lastShake;// 上次摇动的时间，振动期间的事件属于同一次摇动
 	public ShakeListenerUtils(Activity context) {
 		super();
 		this.context = context;
@@ -31,10 +32,13 @@ public class ShakeListenerUtils implements SensorEventListener {
 		if (sensorType == Sensor.TYPE_ACCELEROMETER) {
 			if ((Math.abs(values[0]) > 15 || Math.abs(values[1]) > 15 || Math
 					.abs(values[2]) > 15)) {
-
+				if (System.currentTimeMillis() - lastShake < 1000) {
+					return;
+				}
+				lastShake = System.currentTimeMillis();
 				long[] patter = { 500, 500 };// 停止 开启
 				vibrator.vibrate(patter, -1);
-				Toast.makeText(context, "testing..shaking", 1000).show();
+				Toast.makeText(context, "testing..shaking", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
