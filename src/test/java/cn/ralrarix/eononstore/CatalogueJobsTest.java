@@ -219,6 +219,8 @@ public class CatalogueJobsTest {
         assertEquals(1, new DataBaseHelper(detail).findByIdcart("EN-G300U"));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
         assertTrue(message.getText().toString().startsWith("EN-G300U"));
+        TestSupport.tap(detail.findViewById(R.id.details_cart_button));
+        assertEquals(2, main.getTabHost().getCurrentTab());
 
         detail.findViewById(R.id.details_favorite).performClick();
         assertEquals(1, new DataBaseHelper(detail).findByIdfavorites("EN-G300U"));
