@@ -42,8 +42,6 @@ import cn.ralrarix.eononstore.paypal.PaypalWeb;
 import cn.ralrarix.eononstore.paypal.PaypalWeb2;
 import cn.ralrarix.eononstore.paypal.payInformation;
 
-import java.net.URLEncoder;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +87,7 @@ public class AccountJobsTest {
     }
 
     private static void register(String email, String password) throws Exception {
-        fetch(STORE + "Register.aspx?Email=" + email + "&Name=Ann%20Lee&Password=" + URLEncoder.encode(password, "UTF-8")
-                + "&flag=true");
+        fetch(STORE + "Register.aspx?Email=" + email + "&Name=Ann%20Lee&Password=" + Uri.encode(password) + "&flag=true");
     }
 
     private static SharedPreferences userInfo() {
