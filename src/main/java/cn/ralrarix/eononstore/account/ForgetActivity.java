@@ -71,7 +71,7 @@ public class ForgetActivity extends Activity {
 						@Override
 						public void run() {
 							Toast.makeText(ForgetActivity.this,
-									"Please enter a correct Email.", 1).show();
+									"Please enter a correct Email.", Toast.LENGTH_LONG).show();
 						}
 					});
 				}

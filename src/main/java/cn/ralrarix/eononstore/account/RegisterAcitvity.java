@@ -85,7 +85,7 @@ public class RegisterAcitvity extends Activity {
 				if (!flag2) {
 					Toast.makeText(RegisterAcitvity.this,
 							"Please check the agree with registration ordinance" ,
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					sendPost();
 				}
@@ -104,7 +104,7 @@ public class RegisterAcitvity extends Activity {
 				if (!"".equals(pass) && pass.equals(pass2)) {
 					if (pass.length() < 6) {
 						dialog.dismiss();
-						Toast.makeText(this, "The Password is at least 6 characters long.", 1).show();
+						Toast.makeText(this, "The Password is at least 6 characters long.", Toast.LENGTH_LONG).show();
 					} else {
 						url = "http://www.store.example/xmlt/Register.aspx?Email=" + Uri.encode(email) + "&Name="
 								+ Uri.encode(name) + "&Password=" + Uri.encode(pass) + "&flag=" + flag;
@@ -127,7 +127,7 @@ public class RegisterAcitvity extends Activity {
 										if ("1".equals(user.getResult())) {
 											Toast.makeText(RegisterAcitvity.this,
 													"Registration Successful",
-													1).show();
+													Toast.LENGTH_LONG).show();
 
 											/* 记住 */
 											SharedPreferences sharedPreferences = getSharedPreferences(
@@ -155,12 +155,12 @@ public class RegisterAcitvity extends Activity {
 										} else {
 											if ("0".equals(user.getUserEmail())) {
 												Toast.makeText(RegisterAcitvity.this,
-														"duplicate registered", 1).show();
+														"duplicate registered", Toast.LENGTH_LONG).show();
 												result.setText("duplicate registered");
 											} else {
 												Toast.makeText(RegisterAcitvity.this,
 														"Registration fail",
-														1).show();
+														Toast.LENGTH_LONG).show();
 												result.setText("Registration Failed");
 											}
 
@@ -173,17 +173,17 @@ public class RegisterAcitvity extends Activity {
 					}
 				} else {
 					dialog.dismiss();
-					Toast.makeText(this, "passwords do not match please re-enter", 1).show();
+					Toast.makeText(this, "passwords do not match please re-enter", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
 				dialog.dismiss();
-				Toast.makeText(this, "please enter name", 1).show();
+				Toast.makeText(this, "please enter name", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
 			dialog.dismiss();
-			Toast.makeText(this, "Please enter a correct Email.", 1).show();
+			Toast.makeText(this, "Please enter a correct Email.", Toast.LENGTH_LONG).show();
 		}
 	}
 

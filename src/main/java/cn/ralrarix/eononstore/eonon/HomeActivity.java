@@ -240,7 +240,7 @@ public class HomeActivity extends Activity {
 			} else {
 				getCountry();
 				Toast.makeText(HomeActivity.this,
-						"Please Choose your COUNTRY,THX!", 1).show();
+						"Please Choose your COUNTRY,THX!", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.home_gps:
@@ -272,7 +272,7 @@ public class HomeActivity extends Activity {
 		} else {
 			getCountry();
 			Toast.makeText(HomeActivity.this,
-					"Please Choose your COUNTRY,THX!", 1).show();
+					"Please Choose your COUNTRY,THX!", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -291,7 +291,7 @@ public class HomeActivity extends Activity {
 
 			} else {
 				Toast.makeText(HomeActivity.this,
-						"Press again to exit APP", 0).show();
+						"Press again to exit APP", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			}
 			return true;

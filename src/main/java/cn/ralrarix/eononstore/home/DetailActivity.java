@@ -950,7 +950,7 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 	private void showShare(){
 		final String smallpic = xml.getSmallpic();
 		if(TextUtils.isEmpty(smallpic)){
-			Toast.makeText(this, "該產品暫時無法分享", 0).show();
+			Toast.makeText(this, "該產品暫時無法分享", Toast.LENGTH_SHORT).show();
 		}else{
 			new Thread(){
 				public void run() {
@@ -1061,10 +1061,10 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 						db.saveF(xml,"");
 					}
 					favoriteBt.setImageBitmap(bt_favoriteOK);
-					Toast.makeText(this, "This item has been added to the Favorites.", 1).show();
+					Toast.makeText(this, "This item has been added to the Favorites.", Toast.LENGTH_LONG).show();
 				}else{
 					db.deleteByIdfavorites(xml.getPno());
-					Toast.makeText(this, "cancel Favorites.", 1).show();
+					Toast.makeText(this, "cancel Favorites.", Toast.LENGTH_LONG).show();
 					favoriteBt.setImageBitmap(bt_favorite);
 				}
 			}
