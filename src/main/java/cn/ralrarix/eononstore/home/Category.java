@@ -76,7 +76,7 @@ public class Category extends Activity{
 			badge4.setVisibility(View.VISIBLE);
 			badge4.setText(Country.counts + "");
 		}
-		badge4.setBadgePosition(2);
+		badge4.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge4.setBadgeMargin(0, 0);
 		badge4.setBackgroundResource(R.drawable.badge_2);
 		badge4.setBadgeBackgroundColor(Color.parseColor("#FF0000"));

@@ -104,7 +104,7 @@ public class Category2 extends Activity implements OnClickListener {
 			badge4.setVisibility(View.VISIBLE);
 			badge4.setText(Country.counts + "");
 		}
-		badge4.setBadgePosition(2);
+		badge4.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge4.setBadgeMargin(0, 0);
 		badge4.setBackgroundResource(R.drawable.badge_2);
 		TranslateAnimation anim = new TranslateAnimation(-100f, 0f, 0f, 0f);

@@ -863,13 +863,13 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isAutoPlay = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isAutoPlay = true;
 				break;
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				if (gallery.getCurrentItem() == gallery.getAdapter().getCount() - 1 && !isAutoPlay) {
 					gallery.setCurrentItem(0);
 				}else if (gallery.getCurrentItem() == 0 && !isAutoPlay) {

@@ -232,7 +232,7 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 		toCartButton = (ImageView) findViewById(R.id.details_cart_button);// 购物车的按钮
 		badge4 = new BadgeView(this, toCartButton);// 在购物车按钮上显示一个圆点并显示购物车数量
 		badge4.setTextSize(16);// 设置点的字体大小
-		badge4.setBadgePosition(2);// 显示的位置
+		badge4.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);// 显示的位置
 		badge4.setBadgeMargin(0, 0);
 		badge4.setBackgroundResource(R.drawable.badge_2);
 		TranslateAnimation anim = new TranslateAnimation(-100, 0, 0, 0);
@@ -418,15 +418,15 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 		boolean isAutoPlay = false;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
-			case 1:// 手势滑动
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				isAutoPlay = true;
 				break;
-			case 0:// 滑动结束
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
 				// 当视图在最后一个时，将页面号设置为图片的第一张。
 				if (gallery.getCurrentItem() == gallery.getAdapter().getCount() - 1
 						&& !isAutoPlay) {
@@ -441,7 +441,7 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -450,10 +450,10 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
 					Log.d("tracer--改变viewpager 的时候执行：", pos + "点的位置：" + i);
-					((View) dotViewsList.get(pos))
+					dotViewsList.get(pos)
 							.setBackgroundResource(R.drawable.feature_point_cur);
 				} else {
-					((View) dotViewsList.get(i))
+					dotViewsList.get(i)
 							.setBackgroundResource(R.drawable.greenicon);
 
 				}
