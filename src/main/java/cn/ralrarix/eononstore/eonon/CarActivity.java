@@ -204,8 +204,8 @@ public class CarActivity extends Activity {
 				.findViewById(R.id.car_food_Checkout_button);
 		group.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				switch (checkedId) {
 				case R.id.cart_food_radioButton1:
 					// 小于7天
 					Log.d("tlq", "小于7天");

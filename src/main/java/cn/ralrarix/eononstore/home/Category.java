@@ -116,8 +116,8 @@ public class Category extends Activity{
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(Category.this, Category2.class);
 				intent.putExtra("url", listCategorys.get(position).getUrl()
 						.toString());
@@ -142,7 +142,7 @@ public class Category extends Activity{
 		toHome.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MainActivity.IntentActivity(0);
 				Category.this.finish();
 			}
@@ -259,12 +259,12 @@ public class Category extends Activity{
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int porsition, View convertView, ViewGroup arg2) {
+		public View getView(int porsition, View convertView, ViewGroup parent) {
 			MyCategoryHolder holder;
 			if (convertView == null) {
 				holder = new MyCategoryHolder();

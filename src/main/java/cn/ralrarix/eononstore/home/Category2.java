@@ -257,7 +257,7 @@ public class Category2 extends Activity implements OnClickListener {
 
 	private class MyBroadcastReciver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("0".equals("" + Country.counts)) {
 				badge4.setVisibility(View.GONE);
 			} else {

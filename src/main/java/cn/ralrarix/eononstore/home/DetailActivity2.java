@@ -214,7 +214,7 @@ public class DetailActivity2 extends Activity implements View.OnClickListener {
 		submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sendPost();
 			}
 		});

@@ -186,11 +186,11 @@ public class SearchActivity extends Activity {
 	private AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener()
 	{
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			iv_search_not.setVisibility(View.GONE);
 			// setText fires afterTextChanged, which may show the suggestions again, so the list is
 			// hidden only after it.
-			edite.setText(tempdata.get(arg2));
+			edite.setText(tempdata.get(position));
 			tempLv.setVisibility(View.GONE);
 			getListData();
 		}

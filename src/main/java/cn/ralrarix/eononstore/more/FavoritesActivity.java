@@ -48,7 +48,7 @@ public class FavoritesActivity extends Activity{
 		empty.setOnClickListener(new View.OnClickListener() {			
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clear the list the adapter holds and refresh the view, then delete the stored
 				// rows.
 				list.clear();
