@@ -555,7 +555,7 @@ public class CarActivity extends Activity {
 
 	private String analyticalJson(String resunt) {
 		String shipment = null;
-		SimpleJsonUtil json = new SimpleJsonUtil();
+		SimpleJsonUtil<ShipmentInfo> json = new SimpleJsonUtil<ShipmentInfo>();
 		try {
 			List<ShipmentInfo> parseJson = json.parseJson(resunt,
 					ShipmentInfo.class);

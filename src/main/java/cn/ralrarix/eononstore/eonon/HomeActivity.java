@@ -182,7 +182,7 @@ public class HomeActivity extends Activity {
 	// 解析json数据
 	private String analyticalJson(String resunt) {
 		String shipment = null;
-		SimpleJsonUtil json = new SimpleJsonUtil<ShipmentInfo>();
+		SimpleJsonUtil<ShipmentInfo> json = new SimpleJsonUtil<ShipmentInfo>();
 		try {
 			List<ShipmentInfo> shipmentList = json.parseJson(resunt,
 					ShipmentInfo.class);

@@ -119,10 +119,8 @@ public class Category extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(Category.this, Category2.class);
-				intent.putExtra("url", listCategorys.get(position).getUrl()
-						.toString());
-				intent.putExtra("key", listCategorys.get(position).getTitle()
-						.toString());
+				intent.putExtra("url", listCategorys.get(position).getUrl());
+				intent.putExtra("key", listCategorys.get(position).getTitle());
 				Category.this.startActivity(intent);
 			}
 		});
@@ -236,9 +234,9 @@ public class Category extends Activity{
 	};
 
 	private void processData(String result) {
-		SimpleJsonUtil json = new SimpleJsonUtil();
+		SimpleJsonUtil<HomeCategory> json = new SimpleJsonUtil<HomeCategory>();
 		try {
-			listCategorys = (List<HomeCategory>) json.parseJson(result,
+			listCategorys = json.parseJson(result,
 					HomeCategory.class);
 			init();
 		} catch (Exception e) {

@@ -181,7 +181,7 @@ public class Category2 extends Activity implements OnClickListener {
 			public void run() {
 				AnalysisXml xml = new AnalysisXml(Category2.this);
 				try {
-					list = xml.parseXml((path));
+					list = xml.parseXml(path);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -563,12 +563,12 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 					Log.d("地图所有的选择", mapList.get(i).getGps());		
 				}
 				Log.d("选择地图：", selectedIndex+"~~"+map);
-				String price = mapList.get(selectedIndex).getPrice().trim().toString();
-				String yprice = mapList.get(selectedIndex).getYprice().trim().toString();
+				String price = mapList.get(selectedIndex).getPrice().trim();
+				String yprice = mapList.get(selectedIndex).getYprice().trim();
 				sale.setText(price);
 				reg.setText(yprice);
 				if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(yprice)) {
-					int save = Integer.parseInt(yprice.substring(1, yprice.length()-3).trim().toString()) - Integer.parseInt(price.substring(1, price.length()-3).trim().toString());
+					int save = Integer.parseInt(yprice.substring(1, yprice.length()-3).trim()) - Integer.parseInt(price.substring(1, price.length()-3).trim());
 					if (save!=0) {
 						tv_details_savename.setVisibility(View.VISIBLE);
 						tv_details_save.setText(yprice.substring(0, 1)+save);
@@ -615,12 +615,12 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 	
 	
 	private String analyticalJson(String resunt) {
-		SimpleJsonUtil json = new SimpleJsonUtil();
+		SimpleJsonUtil<ShipmentInfo> json = new SimpleJsonUtil<ShipmentInfo>();
 		String shipment = null;
 		try {
-			List shipmentList = json.parseJson(resunt, ShipmentInfo.class);
-			for (Object shipmentInfo : shipmentList) {
-				shipment = ((ShipmentInfo)shipmentInfo).getToarea();
+			List<ShipmentInfo> shipmentList = json.parseJson(resunt, ShipmentInfo.class);
+			for (ShipmentInfo shipmentInfo : shipmentList) {
+				shipment = shipmentInfo.getToarea();
 			}
 			return shipment;
 		} catch (Exception e) {
@@ -655,7 +655,7 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 							reg.setText(yprice);
 							if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(yprice)) {
 								if (!TextUtils.isEmpty(price) && !TextUtils.isEmpty(yprice)) {
-									int save = Integer.parseInt(yprice.substring(1, yprice.length()-3).trim().toString()) - Integer.parseInt(price.substring(1, price.length()-3).trim().toString());
+									int save = Integer.parseInt(yprice.substring(1, yprice.length()-3).trim()) - Integer.parseInt(price.substring(1, price.length()-3).trim());
 									if (save!=0) {
 										tv_details_savename.setVisibility(View.VISIBLE);
 										tv_details_save.setText(yprice.substring(0, 1)+save);

@@ -174,7 +174,7 @@ public class SearchActivity extends Activity {
 		if(tempdata.size()>0){
 			iv_search_not.setVisibility(View.GONE);
 			tempLv.setVisibility(View.VISIBLE);
-			tempLv.setAdapter(new ArrayAdapter(this,R.layout.search_item,R.id.item,tempdata));
+			tempLv.setAdapter(new ArrayAdapter<String>(this,R.layout.search_item,R.id.item,tempdata));
 		}
 		else
 		{
