@@ -225,7 +225,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	        sqLiteDatabase.close();
 
 	      }
-	    public java.util.List<Details> getAllList() {
+	    public List<Details> getAllList() {
 			   List<Details> list = new ArrayList<Details>();
 			   SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
 			   Cursor mCursor =  sqLiteDatabase.query("ShoppingCart", new String[]{"id","no","color","price","yprice","description","imagurl","num"}, null, null, null, null,null);
@@ -247,7 +247,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		       return list;
 		       }
 	    
-	    public java.util.List<Details> getAllListH() {
+	    public List<Details> getAllListH() {
 			   List<Details> list = new ArrayList<Details>();
 			   SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
 			   Cursor mCursor =  sqLiteDatabase.query("history", new String[]{"id","no","color","price","yprice","description","imagurl","state"}, null, null, null, null,null);
@@ -269,7 +269,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		       return list;
 		       }
 	    
-	    public java.util.List<Details> getAllListF() {
+	    public List<Details> getAllListF() {
 			   List<Details> list = new ArrayList<Details>();
 			   SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
 			   Cursor mCursor =  sqLiteDatabase.query("favorites", new String[]{"id","no","color","price","yprice","description","imagurl","state"}, null, null, null, null,null);

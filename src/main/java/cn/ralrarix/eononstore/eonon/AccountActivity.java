@@ -184,8 +184,7 @@ public class AccountActivity extends Activity {
 		String regEx = "^[0-9]*[1-9][0-9]*$";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(num);
-		String m6 = m.replaceAll("").trim();
-		return m6.replace("$", "");
+		return m.replaceAll("").trim().replace("$", "");
 	}
 
 	// 用户使用已有账号登录接口

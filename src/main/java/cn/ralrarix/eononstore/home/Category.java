@@ -66,7 +66,6 @@ public class Category extends Activity{
 		Country.listActivity.add(this);
 		categoryFlag = getIntent().getIntExtra("key", 1);
 
-		badge4 = new BadgeView(this, toCartButton);
 		toCartButton = (Button) findViewById(R.id.category_cart_button);
 		badge4 = new BadgeView(this, toCartButton);
 		badge4.setTextSize(16f);

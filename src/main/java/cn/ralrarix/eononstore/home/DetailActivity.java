@@ -1127,7 +1127,6 @@ public class DetailActivity extends Activity implements OnClickListener,OnTouchL
 			stopPlay();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int x = (int)event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
 			startPlay();

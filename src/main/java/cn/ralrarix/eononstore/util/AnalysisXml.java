@@ -267,7 +267,6 @@ public class AnalysisXml {
 			Log.d("tlq", "result1result=" + result);
 			JSONArray json = new JSONArray(result);
 			for (int j = 0; j < json.length(); j++) {
-				CurrencyInfo xml = new CurrencyInfo();
 				JSONObject obj = json.getJSONObject(j);
 				shipping = obj.getString("shipping");
 				yprice = obj.getString("yprice");
@@ -308,7 +307,6 @@ public class AnalysisXml {
 			Log.d("tlq", "result1result=" + result);
 			JSONArray json = new JSONArray(result);
 			for (int j = 0; j < json.length(); j++) {
-				CurrencyInfo xml = new CurrencyInfo();
 				JSONObject obj = json.getJSONObject(j);
 				price.setShopping(obj.getString("Shipping"));
 				price.setYprice(obj.getString("Price"));

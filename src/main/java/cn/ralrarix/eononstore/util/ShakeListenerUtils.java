@@ -1,6 +1,7 @@
 package cn.ralrarix.eononstore.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -14,7 +15,7 @@ public class ShakeListenerUtils implements SensorEventListener {
 	public ShakeListenerUtils(Activity context) {
 		super();
 		this.context = context;
-		vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
 	@Override
