@@ -128,8 +128,8 @@ public class Category2 extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v1) {
-		switch (v1.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.category2_to_home:
 			Intent home = new Intent(Category2.this, MainActivity.class);
 			startActivity(home);
